@@ -12,6 +12,9 @@ import com.lowagie.text.pdf.PdfStamper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -75,6 +78,8 @@ public class PdfGenerator {
 		// only when the default printed above is UTF-8.
 		this.dataDictionary = new String(args[1].getBytes(), "UTF-8");
 		this.hashCode = args[2];
+		// The template base and the output base follow, in the server's order.
+		TorbeTroHTTPServer.setArgs(new String[] { args[3], args[4] });
 		this.dataDictionaryJson = new JSONObject(this.dataDictionary);
 		String[] formIdArr = formId.split("_");
 		this.serviceFunction = formIdArr[0];
@@ -136,10 +141,10 @@ public class PdfGenerator {
 			throw new IllegalArgumentException("Invalid form id or hash code");
 		}
 		// For formId "S_I_C_B_N" the template is the template path + "S/I/S_I_C_B_N.pdf".
-		String templateFilePath = TorbeTroHTTPServer.getTemplatePath() + this.serviceFunction + PATH_SEPARATOR + this.industry + PATH_SEPARATOR + this.formId + ".pdf";
-		String outputFilePath = TorbeTroHTTPServer.getOutputPath() +  this.hashCode + PATH_SEPARATOR + this.formId + ".pdf";
+		String templateFilePath = pathInside(TorbeTroHTTPServer.getTemplatePath(), this.serviceFunction + PATH_SEPARATOR + this.industry + PATH_SEPARATOR + this.formId + ".pdf");
+		String outputFilePath = pathInside(TorbeTroHTTPServer.getOutputPath(), this.hashCode + PATH_SEPARATOR + this.formId + ".pdf");
 		
-		String outputdirPath = TorbeTroHTTPServer.getOutputPath() +  this.hashCode ;
+		String outputdirPath = pathInside(TorbeTroHTTPServer.getOutputPath(), this.hashCode);
 		File dir = new File(outputdirPath);
 		if (!dir.exists()){
 			dir.mkdirs();
@@ -431,6 +436,22 @@ public class PdfGenerator {
 	private static boolean isSinglePathName(String name) {
 		return name == null || (name.indexOf('/') < 0 && name.indexOf('\\') < 0
 				&& !name.equals(".") && !name.equals(".."));
+	}
+
+	/**
+	 * Throws IOException when relative climbs out of base. For example, "/out/" plus "../x.pdf"
+	 * normalises to "/x.pdf", which is outside "/out". A base without a trailing separator is
+	 * checked against its parent.
+	 */
+	private static String pathInside(String base, String relative) throws IOException {
+		String combined = base + relative;
+		Path baseDir = base.isEmpty() || base.endsWith("/") || base.endsWith(File.separator)
+				? Paths.get(base) : Paths.get(base).toAbsolutePath().getParent();
+		Path target = Paths.get(combined).toAbsolutePath().normalize();
+		if (baseDir == null || !target.startsWith(baseDir.toAbsolutePath().normalize())) {
+			throw new IOException("Path is outside the base folder: " + relative);
+		}
+		return combined;
 	}
 
 	/**

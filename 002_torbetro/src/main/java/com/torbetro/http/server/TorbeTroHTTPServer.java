@@ -25,7 +25,7 @@ public class TorbeTroHTTPServer  {
 		return args[1];
 	}
     
-    private static void setArgs(String[] args) {
+    public static void setArgs(String[] args) {
 		TorbeTroHTTPServer.args = args;
 	}
 
