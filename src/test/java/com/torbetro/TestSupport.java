@@ -63,12 +63,17 @@ public class TestSupport {
 		return values;
 	}
 
-	/** Runs mainClass from the test class path in dir; returns the exit code, then the output. */
+	/**
+	 * Runs mainClass from the test class path in dir, with a platform charset other than UTF-8 and
+	 * arguments passed as UTF-8; returns the exit code, then the output.
+	 */
 	public static List<String> runMain(File dir, String mainClass, String... args) throws Exception {
 		List<String> command = new ArrayList<String>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), mainClass));
+				"-Dfile.encoding=ISO-8859-1", "-cp", System.getProperty("java.class.path"), mainClass));
 		command.addAll(List.of(args));
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
+		builder.environment().put("LC_ALL", "C.UTF-8");
+		Process process = builder.start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return List.of("" + process.waitFor(), output);
 	}

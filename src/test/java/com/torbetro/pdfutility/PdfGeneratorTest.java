@@ -28,10 +28,10 @@ class PdfGeneratorTest {
 		String out = dir + "/out/";
 
 		List<String> run = TestSupport.runMain(dir.toFile(), PdfGenerator.class.getName(), "S_I_C_B_N",
-				"{\"city\":\"Lyon\"}", "h1", templates, out);
+				"{\"city\":\"Zürich\"}", "h1", templates, out);
 		assertEquals("0", run.get(0));
 		assertTrue(run.get(1).endsWith("{\"status\":\"success\",\"message\":\"\"}" + System.lineSeparator()));
-		assertEquals("Lyon", TestSupport.readFields(new File(out + "h1/S_I_C_B_N.pdf")).get("city"));
+		assertEquals("Zürich", TestSupport.readFields(new File(out + "h1/S_I_C_B_N.pdf")).get("city"));
 
 		run = TestSupport.runMain(dir.toFile(), PdfGenerator.class.getName(), "S_I_C_B_N", "{}", "h2");
 		assertEquals("1", run.get(0));

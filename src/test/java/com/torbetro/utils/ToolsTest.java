@@ -26,10 +26,12 @@ class ToolsTest {
 	@Test
 	void jsonGeneratorWritesSampleValuesKeyedByRule() throws Exception {
 		TestSupport.makeTemplate(dir.resolve("S/I/S_I_C_B_N.pdf").toFile());
+		TestSupport.makeTemplate(dir.resolve("s_i_c_b_n.pdf").toFile());
 
 		JSONGenerator.main(new String[] { dir + "/" });
 
-		JSONObject json = new JSONObject(Files.readString(dir.resolve("s_i_c_b_n.json")));
+		assertTrue(Files.isRegularFile(dir.resolve("s_i_c_b_n.json")));
+		JSONObject json = new JSONObject(Files.readString(dir.resolve("S/I/s_i_c_b_n.json")));
 		assertTrue(json.getString("city").startsWith("city~TXT~"));
 		assertTrue(json.getString("first").startsWith("first~TXT~"));
 		assertTrue(json.getString("acct").startsWith("acct~TXT~"));
@@ -63,5 +65,12 @@ class ToolsTest {
 		String[] lines = buffer.toString().split(System.lineSeparator());
 		assertTrue(lines[0].matches("[a-z][A-Z][*#$][0-9].{4}"));
 		assertEquals(lines[0], new String(Base64.getDecoder().decode(lines[1])));
+	}
+
+	@Test
+	void stringUtilsConvertsSizesAndFormatsArrays() {
+		assertEquals(2, StringUtils.KBToMB(2048));
+		assertEquals("[]", StringUtils.getJavascriptFormattedStringArray(List.of()));
+		assertEquals("[\"a\",\"b\"]", StringUtils.getJavascriptFormattedStringArray(List.of("a", "b")));
 	}
 }

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -74,9 +75,8 @@ public class PdfGenerator {
  		String defaultencoding = System.getProperty("file.encoding");
 		System.out.println("Default Charset: " + defaultencoding );
 		this.formId = args[0];
-		// Encodes with the platform default charset and decodes the bytes as UTF-8. The two agree
-		// only when the default printed above is UTF-8.
-		this.dataDictionary = new String(args[1].getBytes(), "UTF-8");
+		// Encodes and decodes as UTF-8, so the text stays as given whatever the default above.
+		this.dataDictionary = new String(args[1].getBytes("UTF-8"), "UTF-8");
 		this.hashCode = args[2];
 		// The template base and the output base follow, in the server's order.
 		TorbeTroHTTPServer.setArgs(new String[] { args[3], args[4] });
@@ -116,7 +116,7 @@ public class PdfGenerator {
 				e.printStackTrace();
 				status = "error";
 				message = "Error occurred . Error is : "+e.getMessage();
-				String outputString = "{\"status\":\"" + status + "\",\"message\":\"" + message + "\"}" ;
+				String outputString = "{\"status\":\"" + status + "\",\"message\":" + JSONObject.quote(message) + "}" ;
 				AuditUtil.audit( outputString  );
 				System.out.println(outputString);
 				System.exit(1);
@@ -159,7 +159,8 @@ public class PdfGenerator {
 		PdfDocument pdfDocument = new PdfDocument();
 		
 		
-		PdfStamper stamper = new PdfStamper(pdfReader, new FileOutputStream(outputFilePath));
+		FileOutputStream outputStream = new FileOutputStream(outputFilePath);
+		PdfStamper stamper = new PdfStamper(pdfReader, outputStream);
 		// These fields belong to the stamper, so setField writes into the output file rather than
 		// the template.
 		AcroFields form = stamper.getAcroFields();
@@ -194,8 +195,8 @@ public class PdfGenerator {
 				
 				// For a name like "dob^Day", the key "dob" must hold dd-MM-yyyy. For example,
 				// "07-03-1990" gives "07", "03" or "1990". An unknown format leaves the field
-				// empty. No try surrounds this branch, so a date that fails to parse aborts the
-				// whole fill.
+				// empty. A date that fails to parse aborts the whole fill, and the unfinished
+				// output file is closed and removed.
 				String[] subfields = fieldName.split("\\^");
 				
 				String dateString = ""+this.getFromDictionary(subfields[0]);
@@ -204,7 +205,15 @@ public class PdfGenerator {
 				
 				if(!dateString.trim().equals("")) {
 					
-					Date dateVal = new SimpleDateFormat("dd-MM-yyyy").parse(dateString);  			    
+					Date dateVal;
+					try {
+						dateVal = new SimpleDateFormat("dd-MM-yyyy").parse(dateString);
+					} catch (ParseException pe) {
+						outputStream.close();
+						pdfReader.close();
+						new File(outputFilePath).delete();
+						throw pe;
+					}
 					
 					String format = subfields[1];
 					if(format.equalsIgnoreCase("Day")) {
@@ -427,7 +436,7 @@ public class PdfGenerator {
 		stamper.close(); 
 		pdfReader.close();
 		String status = "success";
-		String outputString = "{\"status\":\"" + status + "\",\"message\":\"" + message + "\"}" ;
+		String outputString = "{\"status\":\"" + status + "\",\"message\":" + JSONObject.quote(message) + "}" ;
 		return outputString;
 	 
 	}

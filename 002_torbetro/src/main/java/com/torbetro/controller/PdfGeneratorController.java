@@ -6,6 +6,7 @@ import com.torbetro.pdfutility.PdfGenerator;
 import java.nio.file.Path;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.json.JSONObject;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
@@ -48,7 +49,7 @@ public class PdfGeneratorController {
             e.printStackTrace();
             String status = "error";
             String message = "Error occurred . Error is : "+e.getMessage();
-            outputString = "{\"status\":\"" + status + "\",\"message\":\"" + message + "\"}";
+            outputString = "{\"status\":\"" + status + "\",\"message\":" + JSONObject.quote(message) + "}";
             AuditUtil.audit("formid=" + formid + ";;hashcode=" + hashcode + ">>" + outputString);
             
         }

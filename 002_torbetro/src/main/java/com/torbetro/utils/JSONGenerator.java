@@ -25,8 +25,7 @@ public class JSONGenerator {
 	private static String INPUT_TEMPLATE_PATH = "c:\\filleasy\\templates1\\";	
 	
 	public static void main(String[] args) {
-		// args[0] is required, and because it is joined directly to the file name when writing, it
-		// needs a trailing separator.
+		// args[0] is required.
 		INPUT_TEMPLATE_PATH=args[0];
 		try {
 			// Get the folder that has the files.
@@ -124,10 +123,9 @@ public class JSONGenerator {
 						}
 					}
 					
-					// Output always goes to the top folder under a lowercased name, so same-named
-					// PDFs in subfolders overwrite each other.
+					// Output goes beside the PDF under a lowercased name.
 					String jsonFileName = file.getName().toLowerCase().replace(".pdf", ".json");
-					FileUtils.writeStringToFile(new File(INPUT_TEMPLATE_PATH+jsonFileName), jsonObject.toString().replaceAll("\"","\\\""));
+					FileUtils.writeStringToFile(new File(file.getParentFile(), jsonFileName), jsonObject.toString().replaceAll("\"","\\\""));
 				
 					System.out.println(jsonObject.toString());	
 				}

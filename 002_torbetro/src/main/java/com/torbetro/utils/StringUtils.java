@@ -17,7 +17,7 @@ public class StringUtils {
     private static final long MB = 1024 * 1024;
     
     public static long KBToMB(long KB) {
-        return KB / MB;
+        return KB / 1024;
     }
     
     public static long BToKB(long B) {
@@ -34,7 +34,9 @@ public class StringUtils {
     		retVal+="\""+value+"\",";
     	}
     	
-    	retVal=trimEndingCharacter(retVal);
+    	if(valuesList.size()>0) {
+    		retVal=trimEndingCharacter(retVal);
+    	}
     	
     	retVal+="]";
     	

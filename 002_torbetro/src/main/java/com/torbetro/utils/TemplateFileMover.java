@@ -35,10 +35,13 @@ public class TemplateFileMover {
 						// Every ".pdf" occurrence is removed, not only the suffix.
 						fileName = fileName.replace(".pdf","");
 						
-						// Names need at least five underscore parts, or indexing throws and, since
-						// the catch sits outside the loop, the rest of the files are skipped.
+						// Names with fewer than five underscore parts are not processed.
 						// "a_b_c_d_e.pdf" goes to templatefortesting/a/b/ under its original name.
 						String formIdArr[] = fileName.split("_");
+						if (formIdArr.length < 5) {
+							System.out.println("NOT PROCESSING FILE ->"+file.getName());
+							continue;
+						}
 						String serviceFunction = formIdArr[0];
 						String industry = formIdArr[1];
 						String company = formIdArr[2];
