@@ -75,8 +75,8 @@ public class PdfGenerator {
  		String defaultencoding = System.getProperty("file.encoding");
 		System.out.println("Default Charset: " + defaultencoding );
 		this.formId = args[0];
-		// Encodes and decodes as UTF-8, so the text stays as given whatever the default above.
-		this.dataDictionary = new String(args[1].getBytes("UTF-8"), "UTF-8");
+		// The dictionary is taken as given, whatever the default charset printed above.
+		this.dataDictionary = args[1];
 		this.hashCode = args[2];
 		// The template base and the output base follow, in the server's order.
 		TorbeTroHTTPServer.setArgs(new String[] { args[3], args[4] });
