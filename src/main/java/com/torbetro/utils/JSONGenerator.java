@@ -55,12 +55,12 @@ public class JSONGenerator {
 						
 						// Each underscore-separated part becomes its own key, with "~TXT~" and
 						// four random characters after the part name.
-						if(field.getFieldType()==9000) { //1a_2a_3a
+						if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_COMBINATION_TEXT) { //1a_2a_3a
 							String []subfields = field.getFieldName().split("_");
 							for(String subfield:subfields)
 							jsonObject.put(subfield, subfield+"~TXT~"+StringUtils.generateRandomString(4,false));
 						
-						}else if(field.getFieldType()==9020) { //e@datetime@__cd_date_dependent_1
+						}else if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_CONDITIONAL_IF) { //e@datetime@__cd_date_dependent_1
 							// The name needs at least three "@" parts or indexing throws; only the
 							// second part is used, as the key.
 							String []subfields = field.getFieldName().split("@");
@@ -69,11 +69,11 @@ public class JSONGenerator {
 							String dependentjsonFieldValue = subfields[2];
 							jsonObject.put(dependentjsonFieldName, field.getRandomValue());
 							
-						}else if(field.getFieldType()==9010) { //1a+2a+3a
+						}else if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_SPLIT_PARAMETERS) { //1a+2a+3a
 							String []subfields = field.getFieldName().split("\\+");
 							jsonObject.put(subfields[0], subfields[0]+"~TXT~"+StringUtils.generateRandomString(4,false));
 							
-						}else if(field.getFieldType()==9030) { //txt^date
+						}else if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_DATE_SPLIT) { //txt^date
 							// Only the part before "^" is used as the key; the value is a random
 							// date between the epoch and now, as dd-MM-yyyy.
 							String []subfields = field.getFieldName().split("\\^");
@@ -87,7 +87,7 @@ public class JSONGenerator {
 					         String strDate = dateFormat.format(dateVal);
 					         jsonObject.put(subfields[0], strDate);
 					     
-						}else if(field.getFieldType()==2) { //Checkbox
+						}else if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_CHECKBOX) { //Checkbox
 							String value = "Yes";
 							// "Yes" and "Off" come up with equal chance.
 							boolean randomBool = new Random().nextBoolean();
@@ -96,7 +96,7 @@ public class JSONGenerator {
 					        }
 							jsonObject.put(field.getFieldName(), value);
 							
-						}else if(field.getFieldType()==3) { //Radio buttons
+						}else if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_RADIOBUTTON) { //Radio buttons
 							System.out.println(field);
 							// Null states throw NullPointerException, and empty states make
 							// nextInt(0) throw; either stops the whole run.
@@ -106,14 +106,14 @@ public class JSONGenerator {
 							jsonObject.put(field.getFieldName(), value);
 							
 							
-						}else if(field.getFieldType()==6) { //Dropdown
+						}else if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_COMBO) { //Dropdown
 							String []strVals=field.getStates();
 							int length = strVals.length;
 							String value =  strVals[new Random().nextInt(length)];
 							jsonObject.put(field.getFieldName(), value);
 							
 							
-						}else if(field.getFieldType()==5) { //List
+						}else if(field.getFieldType()==PdfTemplateField.FIELD_TYPE_LIST) { //List
 							String []strVals=field.getStates();
 							int length = strVals.length;
 							String value =  strVals[new Random().nextInt(length)];
