@@ -120,7 +120,6 @@ public class PdfGenerator {
 				AuditUtil.audit( outputString  );
 				System.out.println(outputString);
 				System.exit(1);
-				System.exit(1);
 			}
 		
 			String outputString = "{\"status\":\"" + status + "\",\"message\":\"" + message + "\"}" ;
